@@ -152,7 +152,7 @@ public class MomServer {
 		String orderId = text(body, "orderId");
 		checkToken(body, text(body, "countryCode") + orderId);
 		JsonObject kept = kept(orderId);
-		JsonObject reply = result(SUCCESS, "");
+		JsonObject reply = result(SUCCESS, "Order " + orderId + " found");
 		StringBuilder token = new StringBuilder(PropBean.getJsonKey());
 		for (String key : QUERY_KEYS) {
 			reply.addProperty(key, text(kept, key));
