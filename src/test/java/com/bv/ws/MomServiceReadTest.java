@@ -10,6 +10,7 @@ import com.bv.ws.service.MomService;
 
 import java.sql.Connection;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -59,6 +60,29 @@ public class MomServiceReadTest {
 		assertEquals("880101", collect.getCollectorIc());
 		assertEquals("AP123", collect.getApprovalCode());
 		assertNull(collect.getDeliveryAddress());
+	}
+
+	@Test
+	public void datesOfTwoOrdersReadAtOnce() throws Exception {
+		// two threads format dates at once, as two requests signing orders do
+		MomBean sale = service.getMomBeanByOrderId(conn, "ACN1001");
+		MomBean back = service.getCancelMomByOrderId(conn, conn, "ACRN1001");
+		AtomicInteger wrong = new AtomicInteger();
+		Thread other = new Thread(() -> {
+			for (int i = 0; i < 200000; i++) {
+				if (!back.getProcessDateString().equals("20261206")) {
+					wrong.incrementAndGet();
+				}
+			}
+		});
+		other.start();
+		for (int i = 0; i < 200000; i++) {
+			if (!sale.getOrderDateString().equals("20261201")) {
+				wrong.incrementAndGet();
+			}
+		}
+		other.join();
+		assertEquals(0, wrong.get());
 	}
 
 	@Test

@@ -16,6 +16,8 @@ import com.bv.ws.model.UpdateOrderBean;
 import com.bv.ws.service.MomService;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -45,7 +47,17 @@ public class MomServiceSendTest {
 
 	@Test
 	public void sendOrder() throws Exception {
-		MomBean sale = send(service.getMomBeanByOrderId(conn, "ACN1001"));
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		MomBean sale;
+		try {
+			sale = send(service.getMomBeanByOrderId(conn, "ACN1001"));
+		} finally {
+			System.setOut(out);
+		}
+		// the shared key signs each product but is never printed
+		assertFalse(printed.toString().contains(PropBean.getJsonKey()));
 		for (ProductBean product : sale.getProductList()) {
 			assertTrue(product.getToken().matches("[0-9a-f]{32}"));
 		}

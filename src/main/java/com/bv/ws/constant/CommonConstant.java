@@ -1,14 +1,15 @@
 package com.bv.ws.constant;
 
-import java.text.SimpleDateFormat;
+import java.time.format.DateTimeFormatter;
 
 public class CommonConstant {
 
 	/**
 	 * Gives eight digits, year then month then day, with no separators. Every date formatted or
-	 * parsed through this one shared instance follows this pattern.
+	 * parsed through this one shared instance follows this pattern; it is immutable, so threads
+	 * may share it.
 	 */
-	public static final SimpleDateFormat JSON_DATE_FORMAT_DEFAULT = new SimpleDateFormat("yyyyMMdd");
+	public static final DateTimeFormatter JSON_DATE_FORMAT_DEFAULT = DateTimeFormatter.ofPattern("yyyyMMdd");
 	
 	public static final String ERROR_CODE_SUCCESS = "00000";
 	public static final String STOCKIST_CODE_ONLINE = "ONLINE";

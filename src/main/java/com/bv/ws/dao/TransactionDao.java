@@ -9,8 +9,12 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 
 /**
  * This class is a DAO class for transaction.
@@ -183,9 +187,8 @@ public class TransactionDao
 			sb.append("FROM BV_ORDERS A ");
 
 			sb.append("JOIN BV_TRANSACTION B ON (B.ORDER_ID = A.ORDER_ID AND B.CODE = ? AND B.STATUS = ?) ");
-			// This address join has no type filter, so a shopper with several addresses gives
-			// several rows. Only the first row is read.
-			sb.append("JOIN BV_SHOPPER_ADDRESS C ON(C.SHOPPER_REF_NO = A.SHOPPER_REF_NO) ");
+			// Only the shopper's address of type P gives the country code, as in the cancel.
+			sb.append("JOIN BV_SHOPPER_ADDRESS C ON(C.SHOPPER_REF_NO = A.SHOPPER_REF_NO AND C.TYPE = ?) ");
 			sb.append("JOIN BV_SHOPPER D ON (D.SHOPPER_REF_NO = A.SHOPPER_REF_NO) ");
 			sb.append("WHERE A.STATUS = ? AND B.ORDER_ID = ? ");
 
@@ -193,6 +196,7 @@ public class TransactionDao
 
 			queryStmt.setString(index++, trxType);
 			queryStmt.setString(index++, "A");
+			queryStmt.setString(index++, "P");
 			queryStmt.setString(index++, "A");
 			queryStmt.setString(index++, orderId);
 
@@ -405,10 +409,9 @@ public class TransactionDao
 
 					// The child total is rounded to two decimals through a formatted string, for
 					// example 3.335 * 3 = 10.005, which becomes 10.01 or 10.00 depending on the
-					// double's binary form. This assumes DecimalFormat uses '.' as the decimal
-					// separator; under a locale with a ',' separator, new Double would fail to
-					// parse it.
-					productBean.setChildTotalPrice(new Double(new DecimalFormat("##########0.00")
+					// double's binary form. The format always uses '.' as the decimal separator,
+					// whatever the default locale, so that new Double can parse it.
+					productBean.setChildTotalPrice(new Double(new DecimalFormat("##########0.00", new DecimalFormatSymbols(Locale.US))
 						.format(productBean.getChildPrice() * productBean.getQuantity())).doubleValue());
 
 					// Only the first row of each set bundle carries the set's sold count and
@@ -464,7 +467,7 @@ public class TransactionDao
 		MomBean bean = null;
 		List<ProductBean> productList = new ArrayList<ProductBean>();
 		ProductBean productBean = null;
-		int previousSetRel = 0;
+		Set<Integer> previousSetRels = new HashSet<Integer>();
 
 		PreparedStatement queryStmt = null;
 		ResultSet rs = null;
@@ -653,10 +656,9 @@ public class TransactionDao
 
 					// Only the first row of each set bundle carries the set's sold count and
 					// parent amount; later child rows of the same SET_REL get a price of 0.00, so
-					// the bundle amount is not summed once per child. This depends on rows of one
-					// set arriving next to each other. That ordering is not guaranteed here,
-					// because the UNION ALL has no ORDER BY.
-					if (previousSetRel != productBean.getSetRel()) /* exclude duplicate */
+					// the bundle amount is not summed once per child. The sets already seen are
+					// kept, because the UNION ALL has no ORDER BY to keep rows of one set together.
+					if (previousSetRels.add(productBean.getSetRel())) /* exclude duplicate */
 					{
 						productBean.setSetSold(getNegativeValue(rs.getInt("PARENT_QUANTITY")));
 					}
@@ -670,8 +672,6 @@ public class TransactionDao
 				productBean.setParentPriceRefNo(rs.getInt("PRICE_REF_NO"));
 				productBean.setGroupRefNo(rs.getInt("GROUP_REF_NO"));
 				productBean.setChildProductRefNo(rs.getInt("CHILD_PRODUCT_REF_NO"));
-
-				previousSetRel = productBean.getSetRel();
 
 				bean.getProductList().add(productBean);
 			}
@@ -743,7 +743,7 @@ public class TransactionDao
 						// and is negated again. For example, -2.50 * -3 = 7.50, which is stored as
 						// -7.50.
 						bean.setChildTotalPrice(
-							getNegativeValue(new Double(new DecimalFormat("##########0.00")
+							getNegativeValue(new Double(new DecimalFormat("##########0.00", new DecimalFormatSymbols(Locale.US))
 								.format(bean.getChildPrice() * bean.getQuantity())).doubleValue()));
 					}
 				}

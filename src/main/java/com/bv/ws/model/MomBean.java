@@ -4,7 +4,9 @@ import com.bv.ws.constant.CommonConstant;
 
 import java.sql.Date;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 public class MomBean extends MomCommonBean {
 
@@ -199,18 +201,18 @@ public class MomBean extends MomCommonBean {
 	}
 
 	public String getOrderDateString() {
-		return CommonConstant.JSON_DATE_FORMAT_DEFAULT.format(orderDate);
+		return CommonConstant.JSON_DATE_FORMAT_DEFAULT.format(orderDate.toLocalDate());
 	}
 
 	public String getProcessDateString() {
-		return CommonConstant.JSON_DATE_FORMAT_DEFAULT.format(processDate);
+		return CommonConstant.JSON_DATE_FORMAT_DEFAULT.format(processDate.toLocalDate());
 	}
 
 	public String getInvoiceAmountString() {
-		return new DecimalFormat(CommonConstant.PATTERN_DOUBLE).format(invoiceAmount);
+		return new DecimalFormat(CommonConstant.PATTERN_DOUBLE, new DecimalFormatSymbols(Locale.US)).format(invoiceAmount);
 	}
 
 	public String getFreightChargesString() {
-		return new DecimalFormat(CommonConstant.PATTERN_DOUBLE).format(freightCharges);
+		return new DecimalFormat(CommonConstant.PATTERN_DOUBLE, new DecimalFormatSymbols(Locale.US)).format(freightCharges);
 	}
 }

@@ -3,6 +3,8 @@ package com.bv.ws.model;
 import com.bv.ws.constant.CommonConstant;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class ProductBean {
 
@@ -134,10 +136,10 @@ public class ProductBean {
 	}
 
 	public String getProductPriceString() {
-		return new DecimalFormat(CommonConstant.PATTERN_DOUBLE).format(productPrice);
+		return new DecimalFormat(CommonConstant.PATTERN_DOUBLE, new DecimalFormatSymbols(Locale.US)).format(productPrice);
 	}
 
 	public String getChildPriceString() {
-		return new DecimalFormat(CommonConstant.PATTERN_DOUBLE).format(childPrice);
+		return new DecimalFormat(CommonConstant.PATTERN_DOUBLE, new DecimalFormatSymbols(Locale.US)).format(childPrice);
 	}
 }

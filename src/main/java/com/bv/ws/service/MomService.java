@@ -19,10 +19,12 @@ import com.google.gson.Gson;
 import java.security.NoSuchAlgorithmException;
 import java.sql.Connection;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -351,7 +353,7 @@ public class MomService {
 	
 	private String  FormatNumber(double aValue)
 	{
-		NumberFormat sFormat = new DecimalFormat("##########0.00");
+		NumberFormat sFormat = new DecimalFormat("##########0.00", new DecimalFormatSymbols(Locale.US));
 		return sFormat.format(aValue);
 	}	
 	
@@ -366,7 +368,7 @@ public class MomService {
 			sb.append(productBean.getProductPriceString()).append(productBean.getChildPriceString()).append(productBean.getDeductStock()).append(bean.getInvoiceAmountString());
 			sb.append(bean.getProcessDateString()).append(ServiceUtil.getTrimStr(bean.getCollectorName())).append(ServiceUtil.getTrimStr(bean.getCollectorIc())).append(ServiceUtil.getTrimStr(bean.getCollectorContact())).append(bean.getCountryCode());
 			sb.append(ServiceUtil.getTrimStr(bean.getDeliveryType())).append(ServiceUtil.getTrimStr(bean.getPickupStore())).append(ServiceUtil.getTrimStr(bean.getApprovalCode())).append(ServiceUtil.getTrimStr(bean.getFreightChargesString())).append(ServiceUtil.getTrimStr(bean.getMemberIc())).append(ServiceUtil.getTrimStr(bean.getTelNo()));
-			System.out.println(sb.toString());
+			System.out.println(sb.substring(PropBean.getJsonKey().length()));
 			productBean.setToken(ServiceUtil.md5(sb.toString()));
 		}
 		
