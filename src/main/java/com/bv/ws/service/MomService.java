@@ -1,5 +1,6 @@
 package com.bv.ws.service;
 
+import com.bv.ws.constant.CommonConstant;
 import com.bv.ws.constant.PropBean;
 import com.bv.ws.dao.TransactionDao;
 import com.bv.ws.model.MomBean;
@@ -40,7 +41,7 @@ public class MomService {
 	
 	public ResultBean updateCancelRequestBeforeApproval(UpdateOrderBean bean) throws Exception {
 		System.out.println("updateCancelRequestBeforeApproval");
-		return cancelRequest(bean, "R");
+		return cancelRequest(bean, CommonConstant.PROCESS_ORDER_CANCEL_REQUEST_BEFORE_APPROVAL);
 	}
 	
 	public ResultBean cancelCancelRequest(UpdateOrderBean bean) throws Exception {
@@ -50,7 +51,7 @@ public class MomService {
 	
 	public ResultBean updateCancelRequestAfterApproval(UpdateOrderBean bean) throws Exception {
 		System.out.println("updateCancelRequestAfterApproval");
-		return cancelRequest(bean, "Y");
+		return cancelRequest(bean, CommonConstant.PROCESS_ORDER_CANCEL_REQUEST_AFTER_APPROVAL);
 	}	
 	
 	private ResultBean cancelRequest(UpdateOrderBean bean, String action) throws Exception{
@@ -58,8 +59,8 @@ public class MomService {
 		List<ProcessOrderBean> beanList = null;
 		ProcessOrderBean orderBean = null;
 		try {
-			bean.setTransactionType("40001");
-			bean.setStockistCode("ONLINE");
+			bean.setTransactionType(CommonConstant.PROCESS_ORDER_TRX_TYPE_CANCEL_REQUEST);
+			bean.setStockistCode(CommonConstant.STOCKIST_CODE_ONLINE);
 			beanList = new ArrayList<ProcessOrderBean>();
 			orderBean = new ProcessOrderBean();
 			orderBean.setOrderId(bean.getOrderId());
@@ -85,12 +86,12 @@ public class MomService {
 		List<ProcessOrderBean> beanList = null;
 		ProcessOrderBean orderBean = null;
 		try {
-			bean.setTransactionType("40000");
-			bean.setStockistCode("ONLINE");
+			bean.setTransactionType(CommonConstant.PROCESS_ORDER_TRX_TYPE_UPDATE_STATUS);
+			bean.setStockistCode(CommonConstant.STOCKIST_CODE_ONLINE);
 			beanList = new ArrayList<ProcessOrderBean>();
 			orderBean = new ProcessOrderBean();
 			orderBean.setOrderId(bean.getOrderId());
-			orderBean.setOrderStatus("cancel");
+			orderBean.setOrderStatus(CommonConstant.PROCESS_ORDER_ORDER_STATUS_CANCEL);
 			orderBean.setToken(getProcessOrderToken(bean, orderBean.getOrderStatus()));
 			beanList.add(orderBean);
 			bean.setOrderList(beanList);
@@ -114,7 +115,7 @@ public class MomService {
 		try {
 			bean.setToken(getCheckShippingStatusToken(bean));
 			resultBean = new ObjectMapper().readValue(new HttpManager().httpPost(PropBean.getJsonURL_MOM()+METHOD_NAME_QUERY_ORDER, new Gson().toJson(bean)), QueryResultBean.class);
-			if(resultBean.getErrCode().equalsIgnoreCase("00000")) {
+			if(resultBean.getErrCode().equalsIgnoreCase(CommonConstant.ERROR_CODE_SUCCESS)) {
 				if(getResultShippingStatusToken(resultBean).equalsIgnoreCase(resultBean.getToken())) {
 					resultBean.setShipped(ServiceUtil.isEmpty(resultBean.getDeliveryNo())?false:true);
 				}else {
@@ -152,14 +153,14 @@ public class MomService {
 	public ResultBean addOrder(MomBean bean) throws Exception{
 		ResultBean resultBean = null;
 		try {
-			bean.setStockistCode("ONLINE");
+			bean.setStockistCode(CommonConstant.STOCKIST_CODE_ONLINE);
 			bean = setAddMomToken(bean);	
-			bean.setOnlineMall(getMallId(bean.getOrderId().startsWith("ACRN")?bean.getOriginalOrdNo():bean.getOrderId()));
+			bean.setOnlineMall(getMallId(bean.getOrderId().startsWith(CommonConstant.ORDER_ID_PREFIX_CANCEL)?bean.getOriginalOrdNo():bean.getOrderId()));
 			if(bean.getDeliveryType() != null){
-				if(bean.getCountryCode().equalsIgnoreCase("158")) {
-					bean.setWarehouse("TW");
+				if(bean.getCountryCode().equalsIgnoreCase(CommonConstant.COUNTRY_TAIWAN)) {
+					bean.setWarehouse(CommonConstant.WAREHOUSE_TAIWAN);
 				}else {
-					bean.setWarehouse("HK");
+					bean.setWarehouse(CommonConstant.WAREHOUSE_HONG_KONG);
 				}
 			}
 			System.out.println("addOrder Header["+new Gson().toJson(bean)+"]");					
@@ -186,14 +187,14 @@ public class MomService {
 	public MomBean getRegistrationBeanByOrderId(Connection conn, String orderId) throws Exception{
 		TransactionDao dao = new TransactionDao();
 		
-		MomBean bean = dao.getRegistrationAndRenewalByOrderId(conn, orderId,"1200");
+		MomBean bean = dao.getRegistrationAndRenewalByOrderId(conn, orderId,CommonConstant.TRX_CODE_REGISTRATION);
 		return bean ; 
 	}
 	
 	public MomBean getRenewalBeanByOrderId(Connection conn, String orderId) throws Exception{
 		TransactionDao dao = new TransactionDao();
 		
-		MomBean bean = dao.getRegistrationAndRenewalByOrderId(conn, orderId,"1300");
+		MomBean bean = dao.getRegistrationAndRenewalByOrderId(conn, orderId,CommonConstant.TRX_CODE_RENEWAL);
 		
 		return bean;
 	}
@@ -201,14 +202,14 @@ public class MomService {
 	public MomBean getCancelRegistrationBeanByOrderId(Connection conn, String orderId) throws Exception{
 		TransactionDao dao = new TransactionDao();
 		
-		MomBean bean = dao.getCancelRegistrationAndRenewalByOrderId(conn, orderId,"1850");
+		MomBean bean = dao.getCancelRegistrationAndRenewalByOrderId(conn, orderId,CommonConstant.TRX_CODE_CANCEL_REGISTRATION);
 		return bean ; 
 	}
 	
 	public MomBean getCancelRenewalBeanByOrderId(Connection conn, String orderId) throws Exception{
 		TransactionDao dao = new TransactionDao();
 		
-		MomBean bean = dao.getCancelRegistrationAndRenewalByOrderId(conn, orderId,"1350");
+		MomBean bean = dao.getCancelRegistrationAndRenewalByOrderId(conn, orderId,CommonConstant.TRX_CODE_CANCEL_RENEWAL);
 		
 		
 		return bean;
@@ -248,11 +249,11 @@ public class MomService {
 		String prefixApprovalCode = "APPROV_CODE:";
 		String[] address1 = null;
 
-		if(bean.getDeliveryType().equalsIgnoreCase("D")) {
+		if(bean.getDeliveryType().equalsIgnoreCase(CommonConstant.DELIVERY_TYPE_SHIP)) {
 			bean.setDeliveryAddress(getAddress(bean));
 		}else {
 			if(bean.getAddress1() != null) {
-				address1 = bean.getAddress1().split("\\|\\|");
+				address1 = bean.getAddress1().split(CommonConstant.SEPERATOR_ADDRESS);
 				if(address1.length>1) {
 					if(address1[0].startsWith(prefixIC)) {
 						bean.setCollectorIc(address1[0].replace(prefixIC, ""));
@@ -328,7 +329,7 @@ public class MomService {
 	private String getAddress(MomCommonBean bean) {
 		StringBuilder sb = new StringBuilder(bean.getPostcode());
 		sb.append(bean.getState()).append(bean.getCity());
-		if(bean.getCountryCode().equalsIgnoreCase("158")&&bean.getAddress1().split("\\|\\|").length>1) {
+		if(bean.getCountryCode().equalsIgnoreCase(CommonConstant.COUNTRY_TAIWAN)&&bean.getAddress1().split(CommonConstant.SEPERATOR_ADDRESS).length>1) {
 			sb.append(getTWAddress(bean.getAddress1())).append(getTWAddress(bean.getAddress2())).append(getTWAddress(bean.getAddress3()));
 		}else {
 			sb.append(bean.getAddress1()).append(bean.getAddress2()).append(bean.getAddress3());
@@ -341,7 +342,7 @@ public class MomService {
 		StringBuilder sb = new StringBuilder();
 		String[] addPairs = null;
 		
-		String[] adds = address.split("\\|\\|");
+		String[] adds = address.split(CommonConstant.SEPERATOR_ADDRESS);
 		for(String addPair: adds) {
 			addPairs = addPair.split(":");
 			if(addPairs.length == 2) {
@@ -353,7 +354,7 @@ public class MomService {
 	
 	private String  FormatNumber(double aValue)
 	{
-		NumberFormat sFormat = new DecimalFormat("##########0.00", new DecimalFormatSymbols(Locale.US));
+		NumberFormat sFormat = new DecimalFormat(CommonConstant.PATTERN_DOUBLE, new DecimalFormatSymbols(Locale.US));
 		return sFormat.format(aValue);
 	}	
 	
@@ -423,12 +424,12 @@ public class MomService {
 	private String getMallId(String orderId){
 		String mallId = null;
 		
-		if(orderId.startsWith("ACN")) {
-			mallId = "HK";
-		}else if(orderId.startsWith("ACT")) {
-			mallId = "TW";
-		}else if(orderId.startsWith("ACI")) {
-			mallId = "INT";
+		if(orderId.startsWith(CommonConstant.ORDER_ID_PREFIX_HONG_KONG)) {
+			mallId = CommonConstant.MALL_HONG_KONG;
+		}else if(orderId.startsWith(CommonConstant.ORDER_ID_PREFIX_TAIWAN)) {
+			mallId = CommonConstant.MALL_TAIWAN;
+		}else if(orderId.startsWith(CommonConstant.ORDER_ID_PREFIX_INTERNATIONAL)) {
+			mallId = CommonConstant.MALL_INTERNATIONAL;
 		}
 		return mallId;
 	}
