@@ -1,5 +1,6 @@
 package com.bv.ws.dao;
 
+import com.bv.ws.constant.CommonConstant;
 import com.bv.ws.model.MomBean;
 import com.bv.ws.model.MomShippingAddressBean;
 import com.bv.ws.model.ProductBean;
@@ -78,7 +79,7 @@ public class TransactionDao
 			// status A, and the address type P.
 			queryStmt.setString(index++, trxType);
 			queryStmt.setString(index++, "A");
-			queryStmt.setString(index++, "P");
+			queryStmt.setString(index++, CommonConstant.SHOPPER_ADDRESS_TYPE_PERMANENT);
 			queryStmt.setString(index++, orderId);
 
 			rs = queryStmt.executeQuery();
@@ -106,23 +107,23 @@ public class TransactionDao
 
 				productBean = new ProductBean();
 				productBean.setProductPrice(getNegativeValue(rs.getDouble("TOTAL_AMT_AFTER_DISC_LOCAL")));
-				productBean.setDeductStock("N");
+				productBean.setDeductStock(CommonConstant.DEDUCT_STOCK_NO);
 				productBean.setSetId("");
 
 				// Codes other than 1850 and 1350 leave the product id unset.
-				if (trxType.equalsIgnoreCase("1850"))
+				if (trxType.equalsIgnoreCase(CommonConstant.TRX_CODE_CANCEL_REGISTRATION))
 				{
-					productBean.setProductId("REG0001");
+					productBean.setProductId(CommonConstant.PRODUCT_ID_BO_REGISTRATION);
 				}
-				else if (trxType.equalsIgnoreCase("1350"))
+				else if (trxType.equalsIgnoreCase(CommonConstant.TRX_CODE_CANCEL_RENEWAL))
 				{
-					productBean.setProductId("REW0001");
+					productBean.setProductId(CommonConstant.PRODUCT_ID_BO_RENEWAL);
 				}
 
 				// A quantity of -1 reverses the single registration or renewal unit, and no stock
 				// is deducted.
 				productBean.setQuantity(-1);
-				productBean.setProductType("N");
+				productBean.setProductType(CommonConstant.PRODUCT_PRICE_TYPE_NORMAL);
 
 				productList = new ArrayList<ProductBean>();
 				productList.add(productBean);
@@ -196,7 +197,7 @@ public class TransactionDao
 
 			queryStmt.setString(index++, trxType);
 			queryStmt.setString(index++, "A");
-			queryStmt.setString(index++, "P");
+			queryStmt.setString(index++, CommonConstant.SHOPPER_ADDRESS_TYPE_PERMANENT);
 			queryStmt.setString(index++, "A");
 			queryStmt.setString(index++, orderId);
 
@@ -219,21 +220,21 @@ public class TransactionDao
 
 				productBean = new ProductBean();
 				productBean.setProductPrice(rs.getDouble("TOTAL_AMT_AFTER_DISC_LOCAL"));
-				productBean.setDeductStock("N");
+				productBean.setDeductStock(CommonConstant.DEDUCT_STOCK_NO);
 				productBean.setSetId("");
 				productBean.setQuantity(1);
 
 				// Codes other than 1200 and 1300 leave the product id unset.
-				if (trxType.equalsIgnoreCase("1200"))
+				if (trxType.equalsIgnoreCase(CommonConstant.TRX_CODE_REGISTRATION))
 				{
-					productBean.setProductId("REG0001");
+					productBean.setProductId(CommonConstant.PRODUCT_ID_BO_REGISTRATION);
 				}
-				else if (trxType.equalsIgnoreCase("1300"))
+				else if (trxType.equalsIgnoreCase(CommonConstant.TRX_CODE_RENEWAL))
 				{
-					productBean.setProductId("REW0001");
+					productBean.setProductId(CommonConstant.PRODUCT_ID_BO_RENEWAL);
 				}
 
-				productBean.setProductType("N");
+				productBean.setProductType(CommonConstant.PRODUCT_PRICE_TYPE_NORMAL);
 
 				productList = new ArrayList<ProductBean>();
 				productList.add(productBean);
@@ -317,11 +318,11 @@ public class TransactionDao
 
 			// The parameter order must match the placeholders: the transaction code, the order id,
 			// the parent product locale, the purchaser address type, and the child product locale.
-			queryStmt.setString(index++, "1000");
+			queryStmt.setString(index++, CommonConstant.TRX_CODE_SALE);
 			queryStmt.setString(index++, orderId);
-			queryStmt.setString(index++, "en_US");
-			queryStmt.setString(index++, "P");
-			queryStmt.setString(index++, "en_US");
+			queryStmt.setString(index++, CommonConstant.LOCALE_EN_US);
+			queryStmt.setString(index++, CommonConstant.SHOPPER_ADDRESS_TYPE_PERMANENT);
+			queryStmt.setString(index++, CommonConstant.LOCALE_EN_US);
 
 			rs = queryStmt.executeQuery();
 
@@ -354,7 +355,7 @@ public class TransactionDao
 					// A delivery type of D fills the receiver name; any other value fills the
 					// collector name. Both take NAME2 when it is not blank and fall back to NAME
 					// otherwise.
-					if (bean.getDeliveryType().equalsIgnoreCase("D"))
+					if (bean.getDeliveryType().equalsIgnoreCase(CommonConstant.DELIVERY_TYPE_SHIP))
 					{
 						bean.setReceiverName(
 							ServiceUtil.getTrimStr(rs.getString("SHOPPER_NAME2")).equalsIgnoreCase("") ? ServiceUtil
@@ -391,7 +392,7 @@ public class TransactionDao
 				productBean.setProductType(ServiceUtil.getTrimStr(rs.getString("PRICE_TYPE")));
 				productBean.setProductPrice(rs.getDouble("PARENT_AMOUNT"));
 				productBean.setSetRel(rs.getInt("SET_REL"));
-				productBean.setDeductStock("Y");
+				productBean.setDeductStock(CommonConstant.DEDUCT_STOCK_YES);
 
 				if (productBean.getSetRel() == 0)
 				{
@@ -411,7 +412,7 @@ public class TransactionDao
 					// example 3.335 * 3 = 10.005, which becomes 10.01 or 10.00 depending on the
 					// double's binary form. The format always uses '.' as the decimal separator,
 					// whatever the default locale, so that new Double can parse it.
-					productBean.setChildTotalPrice(new Double(new DecimalFormat("##########0.00", new DecimalFormatSymbols(Locale.US))
+					productBean.setChildTotalPrice(new Double(new DecimalFormat(CommonConstant.PATTERN_DOUBLE, new DecimalFormatSymbols(Locale.US))
 						.format(productBean.getChildPrice() * productBean.getQuantity())).doubleValue());
 
 					// Only the first row of each set bundle carries the set's sold count and
@@ -558,21 +559,21 @@ public class TransactionDao
 			// The parameters follow the placeholder order of the first SELECT: code, order,
 			// status, locale, address type, cancel type, child locale. The block below repeats the
 			// same order for the second SELECT and differs only in the cancel type.
-			queryStmt.setString(index++, "1800");
+			queryStmt.setString(index++, CommonConstant.TRX_CODE_RETURN);
 			queryStmt.setString(index++, orderId);
 			queryStmt.setString(index++, "A");
-			queryStmt.setString(index++, "en_US");
-			queryStmt.setString(index++, "P");
-			queryStmt.setString(index++, "C");
-			queryStmt.setString(index++, "en_US");
+			queryStmt.setString(index++, CommonConstant.LOCALE_EN_US);
+			queryStmt.setString(index++, CommonConstant.SHOPPER_ADDRESS_TYPE_PERMANENT);
+			queryStmt.setString(index++, CommonConstant.CANCEL_TYPE_CANCEL);
+			queryStmt.setString(index++, CommonConstant.LOCALE_EN_US);
 
-			queryStmt.setString(index++, "1800");
+			queryStmt.setString(index++, CommonConstant.TRX_CODE_RETURN);
 			queryStmt.setString(index++, orderId);
 			queryStmt.setString(index++, "A");
-			queryStmt.setString(index++, "en_US");
-			queryStmt.setString(index++, "P");
-			queryStmt.setString(index++, "R");
-			queryStmt.setString(index++, "en_US");
+			queryStmt.setString(index++, CommonConstant.LOCALE_EN_US);
+			queryStmt.setString(index++, CommonConstant.SHOPPER_ADDRESS_TYPE_PERMANENT);
+			queryStmt.setString(index++, CommonConstant.CANCEL_TYPE_RETURN);
+			queryStmt.setString(index++, CommonConstant.LOCALE_EN_US);
 
 			rs = queryStmt.executeQuery();
 
@@ -605,7 +606,7 @@ public class TransactionDao
 							.getTrimStr(rs.getString("PURCHASER_NAME")) : ServiceUtil.getTrimStr(rs
 							.getString("PURCHASER_NAME2")));
 
-					if (bean.getDeliveryType().equalsIgnoreCase("D"))
+					if (bean.getDeliveryType().equalsIgnoreCase(CommonConstant.DELIVERY_TYPE_SHIP))
 					{
 						bean.setReceiverName(
 							ServiceUtil.getTrimStr(rs.getString("SHOPPER_NAME2")).equalsIgnoreCase("") ? ServiceUtil
@@ -640,7 +641,7 @@ public class TransactionDao
 				productBean.setProductType(ServiceUtil.getTrimStr(rs.getString("PRICE_TYPE")));
 				productBean.setProductPrice(getNegativeValue(rs.getDouble("PARENT_AMOUNT")));
 				productBean.setSetRel(rs.getInt("SET_REL"));
-				productBean.setDeductStock("Y");
+				productBean.setDeductStock(CommonConstant.DEDUCT_STOCK_YES);
 
 				if (productBean.getSetRel() == 0)
 				{
@@ -743,7 +744,7 @@ public class TransactionDao
 						// and is negated again. For example, -2.50 * -3 = 7.50, which is stored as
 						// -7.50.
 						bean.setChildTotalPrice(
-							getNegativeValue(new Double(new DecimalFormat("##########0.00", new DecimalFormatSymbols(Locale.US))
+							getNegativeValue(new Double(new DecimalFormat(CommonConstant.PATTERN_DOUBLE, new DecimalFormatSymbols(Locale.US))
 								.format(bean.getChildPrice() * bean.getQuantity())).doubleValue()));
 					}
 				}
