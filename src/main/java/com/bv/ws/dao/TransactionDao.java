@@ -411,9 +411,9 @@ public class TransactionDao
 					// The child total is rounded to two decimals through a formatted string, for
 					// example 3.335 * 3 = 10.005, which becomes 10.01 or 10.00 depending on the
 					// double's binary form. The format always uses '.' as the decimal separator,
-					// whatever the default locale, so that new Double can parse it.
-					productBean.setChildTotalPrice(new Double(new DecimalFormat(CommonConstant.PATTERN_DOUBLE, new DecimalFormatSymbols(Locale.US))
-						.format(productBean.getChildPrice() * productBean.getQuantity())).doubleValue());
+					// whatever the default locale, so that Double.parseDouble can read it back.
+					productBean.setChildTotalPrice(Double.parseDouble(new DecimalFormat(CommonConstant.PATTERN_DOUBLE, new DecimalFormatSymbols(Locale.US))
+						.format(productBean.getChildPrice() * productBean.getQuantity())));
 
 					// Only the first row of each set bundle carries the set's sold count and
 					// parent amount; later child rows of the same SET_REL get a price of 0.00 so
@@ -744,8 +744,8 @@ public class TransactionDao
 						// and is negated again. For example, -2.50 * -3 = 7.50, which is stored as
 						// -7.50.
 						bean.setChildTotalPrice(
-							getNegativeValue(new Double(new DecimalFormat(CommonConstant.PATTERN_DOUBLE, new DecimalFormatSymbols(Locale.US))
-								.format(bean.getChildPrice() * bean.getQuantity())).doubleValue()));
+							getNegativeValue(Double.parseDouble(new DecimalFormat(CommonConstant.PATTERN_DOUBLE, new DecimalFormatSymbols(Locale.US))
+								.format(bean.getChildPrice() * bean.getQuantity()))));
 					}
 				}
 			}

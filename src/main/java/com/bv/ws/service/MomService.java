@@ -21,7 +21,6 @@ import java.security.NoSuchAlgorithmException;
 import java.sql.Connection;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -117,7 +116,7 @@ public class MomService {
 			resultBean = new ObjectMapper().readValue(new HttpManager().httpPost(PropBean.getJsonURL_MOM()+METHOD_NAME_QUERY_ORDER, new Gson().toJson(bean)), QueryResultBean.class);
 			if(resultBean.getErrCode().equalsIgnoreCase(CommonConstant.ERROR_CODE_SUCCESS)) {
 				if(getResultShippingStatusToken(resultBean).equalsIgnoreCase(resultBean.getToken())) {
-					resultBean.setShipped(ServiceUtil.isEmpty(resultBean.getDeliveryNo())?false:true);
+					resultBean.setShipped(!ServiceUtil.isEmpty(resultBean.getDeliveryNo()));
 				}else {
 					resultBean.setErrCode("99999");
 					resultBean.setErrMessage("Fail validate Token");
@@ -187,61 +186,43 @@ public class MomService {
 	public MomBean getRegistrationBeanByOrderId(Connection conn, String orderId) throws Exception{
 		TransactionDao dao = new TransactionDao();
 		
-		MomBean bean = dao.getRegistrationAndRenewalByOrderId(conn, orderId,CommonConstant.TRX_CODE_REGISTRATION);
-		return bean ; 
+		return dao.getRegistrationAndRenewalByOrderId(conn, orderId,CommonConstant.TRX_CODE_REGISTRATION);
 	}
 	
 	public MomBean getRenewalBeanByOrderId(Connection conn, String orderId) throws Exception{
 		TransactionDao dao = new TransactionDao();
 		
-		MomBean bean = dao.getRegistrationAndRenewalByOrderId(conn, orderId,CommonConstant.TRX_CODE_RENEWAL);
-		
-		return bean;
+		return dao.getRegistrationAndRenewalByOrderId(conn, orderId,CommonConstant.TRX_CODE_RENEWAL);
 	}
 	
 	public MomBean getCancelRegistrationBeanByOrderId(Connection conn, String orderId) throws Exception{
 		TransactionDao dao = new TransactionDao();
 		
-		MomBean bean = dao.getCancelRegistrationAndRenewalByOrderId(conn, orderId,CommonConstant.TRX_CODE_CANCEL_REGISTRATION);
-		return bean ; 
+		return dao.getCancelRegistrationAndRenewalByOrderId(conn, orderId,CommonConstant.TRX_CODE_CANCEL_REGISTRATION);
 	}
 	
 	public MomBean getCancelRenewalBeanByOrderId(Connection conn, String orderId) throws Exception{
 		TransactionDao dao = new TransactionDao();
 		
-		MomBean bean = dao.getCancelRegistrationAndRenewalByOrderId(conn, orderId,CommonConstant.TRX_CODE_CANCEL_RENEWAL);
-		
-		
-		return bean;
+		return dao.getCancelRegistrationAndRenewalByOrderId(conn, orderId,CommonConstant.TRX_CODE_CANCEL_RENEWAL);
 	}
 	
 	public MomBean getMomBeanByOrderId(Connection conn, String orderId) throws Exception{
-		MomBean bean = null;
 		TransactionDao dao = new TransactionDao();
 		
-		bean = dao.getStorePickupByOrderId(conn, orderId);
-		bean = adjustMomBean(bean);
-		
-		return bean;
+		return adjustMomBean(dao.getStorePickupByOrderId(conn, orderId));
 	}
 	
 	public MomBean getCancelMomByOrderId(Connection connUsa, Connection connStore, String orderId) throws Exception{
-		MomBean bean = null;
 		TransactionDao dao = new TransactionDao();
 		
-		bean = dao.getReturnChildAmount(connUsa,dao.getCancelByOrderId(connStore, orderId));
-		bean = adjustMomBean(bean);
-
-		return bean;
+		return adjustMomBean(dao.getReturnChildAmount(connUsa,dao.getCancelByOrderId(connStore, orderId)));
 	}	
 	
 	public String getShippingCountryByOrderId(Connection connStore, String orderId) throws Exception{
-		String country = null;
 		TransactionDao dao = new TransactionDao();
 		
-		country = dao.getShippingCountryByOrderId(connStore, orderId);
-		
-		return country;
+		return dao.getShippingCountryByOrderId(connStore, orderId);
 	}	
 	
 	private MomBean adjustMomBean(MomBean bean) throws Exception{
@@ -283,7 +264,7 @@ public class MomService {
 		for(Map.Entry<Integer, Double> child :childMap.entrySet()) {
 			System.out.println("Key["+child.getKey()+"]");
 			if(child.getKey()>0) {
-				remainder = new Double(FormatNumber(productMap.get(child.getKey())-child.getValue()));
+				remainder = Double.parseDouble(FormatNumber(productMap.get(child.getKey())-child.getValue()));
 				if(remainder !=0) {
 					System.out.println("not tally");
 					productBean = null;
@@ -354,8 +335,7 @@ public class MomService {
 	
 	private String  FormatNumber(double aValue)
 	{
-		NumberFormat sFormat = new DecimalFormat(CommonConstant.PATTERN_DOUBLE, new DecimalFormatSymbols(Locale.US));
-		return sFormat.format(aValue);
+		return new DecimalFormat(CommonConstant.PATTERN_DOUBLE, new DecimalFormatSymbols(Locale.US)).format(aValue);
 	}	
 	
 	private MomBean setAddMomToken(MomBean bean) throws Exception{
